@@ -224,7 +224,7 @@ public class runBinary extends PApplet {
 			if(effectTime>=60){
 				isEffect=false;
 				effectTime=0;//エフェクト用の時間のリセット
-				if(isAnswer){correct++;}
+				if(isAnswer){correct++;levelManagement();}
 				else{incorrect++;}
 				questionCreate();
 			}
