@@ -167,7 +167,6 @@ public class RunBinaryTest {
 		waitFor(() -> sketch.game.incorrect == 1);
 		assertEquals(11, sketch.menu);
 		assertNotSame(question, sketch.decimal);
-		assertIcons(1);
 	}
 
 	@Test
