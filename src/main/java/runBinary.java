@@ -284,7 +284,7 @@ public class runBinary extends PApplet {
 			fill(0);
 			textSize(20);
 			textAlign(LEFT);
-			text("Lv:"+level+"\nLv UP まで"+(norma()-correct)+"問",width*0.05f,height/10);
+			text("Lv:"+level+"\nLv UP まで"+max(0,norma()-correct)+"問",width*0.05f,height/10);
 			textSize(15);
 			textAlign(CENTER);
 			for(int i=0;i<9;i++){
