@@ -289,7 +289,7 @@ public class runBinary extends PApplet {
 			textAlign(CENTER);
 			for(int i=0;i<9;i++){
 				// Each label shares its panel's x, so the 2^i value sits above that panel.
-				text((int) pow(2,i),width*9/10-width/10*i,(360));
+				text((int) pow(2,i),width*9/10-width/10*i,360);
 			}
 
 			if(isEffect){effect();}
