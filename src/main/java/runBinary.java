@@ -136,7 +136,7 @@ public class runBinary extends PApplet {
 //タイトル end
 
 
-//ゲーム #1 begin
+//ゲーム begin
 	BinaryPanel[] binaryPanel = new BinaryPanel[10];
 	Game game;
 	PImage icon[] = new PImage[5];
